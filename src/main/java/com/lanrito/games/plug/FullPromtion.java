@@ -29,7 +29,7 @@ import com.lanrito.games.common.res.CommonConst;
 import com.lanrito.games.common.res.NinePatchTool;
 import com.lanrito.games.common.utils.Utils;
 import com.lanrito.games.res.Const;
-import com.google.ads.R;
+import com.dordetix.games.qball.lite.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -196,7 +196,7 @@ public class FullPromtion extends PlugObject
 		if (Const.SCREEN_LANDSCAPE)
 		{
 			viewGroup = (ViewGroup) ((LayoutInflater) mActivity.getLayoutInflater()).inflate(
-					R.id.admob_adView_320_50_test_1, null);
+					R.layout.fullpromotion_l, null);
 		}
 		else
 		{
@@ -205,7 +205,7 @@ public class FullPromtion extends PlugObject
 			showDetailW = 460;
 			showDetailH = 200;
 			viewGroup = (ViewGroup) ((LayoutInflater) mActivity.getLayoutInflater()).inflate(
-					R.id.admob_adView_320_50_test_2, null);
+					R.layout.fullpromotion_p, null);
 		}
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		viewGroup.setBackgroundColor(Color.BLACK);

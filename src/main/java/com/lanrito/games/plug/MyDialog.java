@@ -42,7 +42,7 @@ public class MyDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.google.ads.R.id.admob_layout_320_50_test);
+		setContentView(R.layout.dialog);
 
 		Button sureBtn = (Button) findViewById(R.id.dialog_button_ok);
 		sureBtn.setOnClickListener(new View.OnClickListener() {

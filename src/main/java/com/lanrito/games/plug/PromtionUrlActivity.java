@@ -239,7 +239,7 @@ public class PromtionUrlActivity extends Activity{
 		return language;
 	}
 
-	public boolean checkGooglePlayInstall(Context mContext) {
+	public static boolean checkGooglePlayInstall(Context mContext) {
 		String startActivityName = "";
 		Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 		resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -260,7 +260,7 @@ public class PromtionUrlActivity extends Activity{
 		}
 	}
 
-	public void startIntent(Context mContext, String pMarketPackage, String pActionName, String pExtraKey, String pExtraValue) {
+	public static void startIntent(Context mContext, String pMarketPackage, String pActionName, String pExtraKey, String pExtraValue) {
 		if (CommonConst.DEBUG_MODE) {
 			Log.e("pMarketPackage", pMarketPackage);
 			Log.e("pActionName", pActionName);
@@ -299,7 +299,7 @@ public class PromtionUrlActivity extends Activity{
 		}
 	}
 
-	public String getStartActivity(Context mContext, String pPackageName) {
+	public static String getStartActivity(Context mContext, String pPackageName) {
 		String startActivityName = "";
 		Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 		resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);

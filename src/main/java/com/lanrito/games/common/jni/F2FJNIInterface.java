@@ -9,6 +9,7 @@ import com.lanrito.games.common.activity.F2FGameActivity;
 import com.lanrito.games.common.config.CommonConfig;
 import com.lanrito.games.common.res.CommonConst;
 import com.lanrito.games.common.utils.Utils;
+import com.lanrito.games.plug.PromtionUrlActivity;
 
 import java.util.HashMap;
 
@@ -38,16 +39,16 @@ public class F2FJNIInterface {
 	}
 
 	public static String getStartActivity(String pPackageName) {
-		return Utils.getStartActivity(mContext, pPackageName);
+		return PromtionUrlActivity.getStartActivity(mContext, pPackageName);
 	}
 
 	public static boolean checkGooglePlayInstall() {
-		return Utils.checkGooglePlayInstall(mContext);
+		return PromtionUrlActivity.checkGooglePlayInstall(mContext);
 	}
 
 	public static void startIntent(String pMarketPackage, String pActionName,
 			String pExtraKey, String pExtraValue) {
-		Utils.startIntent(mContext, pMarketPackage, pActionName, pExtraKey,
+		PromtionUrlActivity.startIntent(mContext, pMarketPackage, pActionName, pExtraKey,
 				pExtraValue);
 	}
 
