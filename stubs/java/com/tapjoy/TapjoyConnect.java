@@ -5,8 +5,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 /**
- * Stand-in for the Tapjoy SDK's connection (not the SDK): keeps the app id and key of the last
- * connect; showOffers only shows a toast "Offers" and logs the app id.
+ * Stand-in for the Tapjoy SDK's connection (not the SDK): keeps and logs the app id and key of the
+ * last connect; showOffers only shows a toast "Offers" and logs the app id.
  */
 public class TapjoyConnect {
 	private static TapjoyConnect instance = null;
@@ -21,6 +21,7 @@ public class TapjoyConnect {
 	}
 
 	public static void requestTapjoyConnect(Context pContext, String pAppId, String pSecretKey) {
+		Log.i("TapjoyConnect", "connect appId " + pAppId + " secretKey " + pSecretKey);
 		instance = new TapjoyConnect(pContext, pAppId, pSecretKey);
 	}
 

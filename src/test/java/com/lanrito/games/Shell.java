@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import com.lanrito.games.common.activity.F2FGameActivity;
 
+import java.io.FileInputStream;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,18 @@ public final class Shell {
 
 	public static PromotionServer server() {
 		return PromotionServer.start();
+	}
+
+	/** A value of the game's settings file, as the start reads it. */
+	public static String setting(String pKey) throws Exception {
+		Properties settings = new Properties();
+		FileInputStream in = new FileInputStream("src/main/assets/config/f2fpropers.properties");
+		try {
+			settings.load(in);
+		} finally {
+			in.close();
+		}
+		return settings.getProperty(pKey);
 	}
 
 	/** The manifest's launcher intent for this package. */

@@ -101,7 +101,7 @@ public class F2FJNIInterface {
 						FilePath = "/"+pPicUrl;
 					}
 					share.putExtra(Intent.EXTRA_STREAM,
-							Uri.parse("file:/" + FilePath));
+							Uri.parse("file://" + FilePath));
 				}
 				// Needed to start an activity from a context that may not be an Activity.
 				share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,10 +3,7 @@ package com.lanrito.games.common.res;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.IOException;
 
 /**
  * File moves of the service; paths are relative to external storage.
@@ -29,30 +26,14 @@ public class F2FFile {
 	}
 
 	/**
-	 * Moves pFrom to pTo: a rename, or a copy and delete when the rename fails.
+	 * Moves pFrom to pTo, making pTo's folder.
 	 */
 	public static void cutFile(String pFrom, String pTo) throws Exception {
 		File from = new File(Environment.getExternalStorageDirectory(), pFrom);
 		File to = new File(Environment.getExternalStorageDirectory(), pTo);
 		to.getParentFile().mkdirs();
-		if (from.renameTo(to)) {
-			return;
+		if (!from.renameTo(to)) {
+			throw new IOException("Cannot move " + pFrom + " to " + pTo);
 		}
-		InputStream in = new FileInputStream(from);
-		try {
-			OutputStream out = new FileOutputStream(to);
-			try {
-				byte[] buffer = new byte[4096];
-				int count;
-				while ((count = in.read(buffer)) != -1) {
-					out.write(buffer, 0, count);
-				}
-			} finally {
-				out.close();
-			}
-		} finally {
-			in.close();
-		}
-		from.delete();
 	}
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -550,21 +551,18 @@ public class Utils {
 	}
 
 	/**
-	 * The picture (or a blank 800x480 / 480x800 one) with title and text on it: landscape on the
-	 * right half from the top, portrait in the lower half.
+	 * The picture scaled to 800x480 (landscape) or 480x800, the sizes FullPromtion's title and text
+	 * are made for, with title and text on it: landscape on the right half from the top, portrait in
+	 * the lower half.
 	 */
 	public static Bitmap getFullwBitMap(Bitmap pPic, Bitmap pTitle, Bitmap pText, boolean pLandscape)
 			throws Exception {
 		int width = pLandscape ? 800 : 480;
 		int height = pLandscape ? 480 : 800;
-		if (pPic != null) {
-			width = pPic.getWidth();
-			height = pPic.getHeight();
-		}
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		if (pPic != null) {
-			canvas.drawBitmap(pPic, 0, 0, null);
+			canvas.drawBitmap(pPic, null, new Rect(0, 0, width, height), null);
 		}
 		int left = 0;
 		int areaWidth = width;
