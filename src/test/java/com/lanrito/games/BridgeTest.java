@@ -148,10 +148,10 @@ public class BridgeTest {
 	public void pluginCallsAndAnUnknownPlug() throws Exception {
 		assertTrue(Shell.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "1".equals(F2FJNIInterface.invokeMethod("Promtion", "iShowMoreGame", null).get("IS_SHOWMOREGAME"));
+				return "1".equals(F2FJNIInterface.invokeMethod("Promtion", "iShowMoreGame", null).get("IS_SHOWMOREGAME"))
+						&& "1".equals(F2FJNIInterface.invokeJavaMethod("AdView", "getIsShowAds", null).get("IS_SHOWADS"));
 			}
 		}, 10000));
-		assertEquals("1", F2FJNIInterface.invokeJavaMethod("AdView", "getIsShowAds", null).get("IS_SHOWADS"));
 		assertNull(F2FJNIInterface.invokeMethod("NoSuchPlug", "iShowMoreGame", null));
 		assertNull(F2FJNIInterface.invokeJavaMethod("NoSuchPlug", "getIsShowAds", null));
 
