@@ -28,7 +28,7 @@ public class AdViewLayout extends RelativeLayout {
 		ad.setBackgroundColor(Color.rgb(40, 120, 200));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				(int) (320 * density), (int) (50 * density));
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		setGravity(Gravity.CENTER_HORIZONTAL);
 		addView(ad, params);
 		setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -75,11 +75,13 @@ public class AdViewTest {
 		assertEquals(View.VISIBLE, ad.layout.getVisibility());
 		assertTrue(F2FJNIInterface.isAdsShown());
 
-		// x: (2*0.25-1)*(800-320) = -240, y: (1-0.5)*(480-50) = 215; icon at (480*0.5-120, 22+215)
+		// x: (2*0.25-1)*(800-320) = -240, y: (1-0.5)*(480-50) = 215; icon at (480*0.5-120, 22+215).
+		// The banner is centred in the padded area -240..800, so it is drawn at 120..440.
 		F2FJNIInterface.setAdsPos(0.25f, 0.5f);
 		idle();
 		assertEquals(-240, banner(ad).getPaddingLeft());
 		assertEquals(215, banner(ad).getPaddingTop());
+		assertEquals(120, banner(ad).getChildAt(0).getLeft());
 		assertEquals(120, ad.myImage.getPaddingLeft());
 		assertEquals(237, ad.myImage.getPaddingTop());
 
