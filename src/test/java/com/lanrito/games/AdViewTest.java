@@ -17,8 +17,10 @@ import com.lanrito.games.common.config.CommonConfig;
 import com.lanrito.games.common.jni.F2FJNIInterface;
 import com.lanrito.games.common.res.CommonConst;
 import com.lanrito.games.plug.AdView;
+import com.lanrito.games.plug.PlugFactory;
 
 import java.util.HashMap;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -145,6 +147,20 @@ public class AdViewTest {
 		support.put("KEY_SUPPORT", "0");
 		F2FJNIInterface.invokeJavaMethod("AdView", "callback", support);
 		assertEquals(View.VISIBLE, ad.myImage.getVisibility());
+	}
+
+	@Test
+	public void inBottomModeABannerRefreshKeepsHiddenAdsHidden() throws Exception {
+		assertTrue(bannerShown(launch(null)));
+		Properties settings = Shell.settings();
+		settings.setProperty("AD_IS_TOP", "0");
+		AdView bottom = (AdView) PlugFactory.getInstance(AdView.class.getName());
+		bottom.newInstance(game, settings);
+		assertTrue(bannerBuilt(bottom, 5000));
+		bottom.invokeHashMap("hideAds", null);
+		idle();
+		bottom.onDisplayAd(); // the SDK's next ad
+		assertEquals(View.GONE, bottom.layout.getVisibility());
 	}
 
 	@Test

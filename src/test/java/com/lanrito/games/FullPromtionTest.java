@@ -22,6 +22,7 @@ import com.lanrito.games.plug.BasePromationEntity;
 import com.lanrito.games.plug.FullPromotionHandler;
 import com.lanrito.games.plug.FullPromtion;
 import com.lanrito.games.plug.MyDialog;
+import com.lanrito.games.plug.PlugFactory;
 
 import java.io.File;
 import java.util.Scanner;
@@ -99,6 +100,31 @@ public class FullPromtionTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MyDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The loading thread fetches the picture: building the view on the main thread fetches nothing. */
+	@Test
+	public void thePictureIsFetchedBeforeTheViewIsBuilt() throws Exception {
+		F2FGameActivity game = Shell.launch();
+		FullPromtion plug = (FullPromtion) PlugFactory.getInstance(FullPromtion.class.getName());
+		plug.newInstance(game, Shell.settings());
+		for (int i = 0; i < 500 && !plug.promtionHandler.hasMessages(4); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(plug.promtionHandler.hasMessages(4));
+		int fetched = pictureRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(fetched, pictureRequests());
+	}
+
+	private static int pictureRequests() {
+		int n = 0;
+		for (String request : Shell.server().requests()) {
+			if (request.contains("pics/bg.png")) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** Cannot be read: loading ends with no view; picture missing: enablePromotion says no view. */

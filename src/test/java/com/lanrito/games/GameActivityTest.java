@@ -88,6 +88,12 @@ public class GameActivityTest {
 		CommonConst.setCommonSettings();
 		assertFalse(CommonConfig.enableAds || CommonConfig.enableTwitter || CommonConfig.enableFaceBook);
 		assertTrue(CommonConfig.enablePromotion && CommonConfig.enableFlurry && CommonConfig.enableStartService);
+
+		CommonConfig.isSumSung = false;
+		CommonConst.F2F_CHANNEL_VERSION = CommonConst.CHANNEL_VERSION_CLASS.SAMSUNG_FULL;
+		CommonConst.setCommonSettings();
+		assertTrue(CommonConfig.isSumSung && CommonConfig.enableTwitter && CommonConfig.enableFaceBook);
+		assertFalse(CommonConfig.enableAds);
 	}
 
 	@Test
@@ -108,6 +114,8 @@ public class GameActivityTest {
 	@Test
 	public void customerIdKeptAcrossLaunchesInEncodedPreferences() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		// as from Android 7 on: world-readable preferences throw
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		String first = launchAsNewProcess(false);
 		assertEquals(first, launchAsNewProcess(false));
 		String stored = RuntimeEnvironment.getApplication()

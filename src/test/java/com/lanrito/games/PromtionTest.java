@@ -19,7 +19,6 @@ import com.lanrito.games.common.service.F2FGameService;
 import com.lanrito.games.common.utils.TablePath;
 import com.lanrito.games.common.utils.Utils;
 import com.lanrito.games.plug.PromotionInfo;
-import com.lanrito.games.plug.Promtion;
 import com.lanrito.games.plug.PromtionUrlActivity;
 
 import java.io.File;
@@ -140,8 +139,6 @@ public class PromtionTest {
 		Intent web = showWebView(app);
 		assertEquals(WEB, web.getDataString());
 		assertNull(web.getPackage());
-		// only the page branch clears isStart (first commit); allow the next call
-		((Promtion) game.plugMap.get("Promtion")).isStart = false;
 		install(game, CommonConst.MARKET_PACKAGE);
 		Intent market = showWebView(app);
 		assertEquals(MARKET, market.getDataString());

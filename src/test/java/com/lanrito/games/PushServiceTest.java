@@ -3,6 +3,7 @@ package com.lanrito.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import com.lanrito.games.common.activity.F2FGameActivity;
 import com.lanrito.games.common.activity.F2FMsgActivity;
 import com.lanrito.games.common.res.CommonConst;
 import com.lanrito.games.common.service.F2FGameService;
+import com.lanrito.games.common.service.MsgDateRecordInfoTable;
 import com.lanrito.games.common.service.ServiceMsgInfoTable;
 import com.lanrito.games.common.service.TipDownloadInfoTable;
 import com.lanrito.games.common.service.TipRecordInfo;
@@ -26,7 +28,9 @@ import com.lanrito.games.common.utils.TablePath;
 import com.lanrito.games.common.utils.Utils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -109,15 +113,49 @@ public class PushServiceTest {
 		assertEquals(F2FGameActivity.class.getName(), opened.get("M1002").getComponent().getClassName());
 
 		first.destroy();
+		assertFalse("the loop ends with the service", service.LoopRunHander.hasMessages(0));
 		F2FGameService again = Robolectric.buildService(F2FGameService.class).create().get();
 		assertTrue("list read from the cached XML", again.selectMsgFromPools(23, 59));
 		assertEquals("read messages stay read", 0, shadowOf(notes).getAllNotifications().size());
 	}
 
 	@Test
+	public void aMessageThatFailedToShowIsShownByTheNextSelection() throws Exception {
+		F2FGameService service = Robolectric.buildService(F2FGameService.class).create().get();
+		service.chkWebInfo();
+		File table = sd(TablePath.T_LOG_PATH + "ServiceMsgInfo.txt");
+		assertTrue(table.delete() && table.mkdir());
+		try {
+			service.selectMsgFromPools(23, 59);
+			fail("the shown message cannot be stored");
+		} catch (IOException expected) {
+		}
+		assertTrue(table.delete());
+		assertTrue(service.selectMsgFromPools(23, 59));
+		assertEquals(1, shadowOf(notes).getAllNotifications().size());
+	}
+
+	/** The web check of a new hour starts while the message loop's count is mid-cycle. */
+	@Test
+	public void bothLoopsEndTheirCycleWhenTheWebCheckStartsMidCycle() throws Exception {
+		F2FGameService service = Robolectric.buildService(F2FGameService.class).create().get();
+		service.lastHour = Calendar.getInstance().getTime().getHours();
+		service.loopRun();
+		service.enableChkWebLoop = true;
+		for (int i = 0; i < 60; i++) {
+			service.loopRun();
+		}
+		assertFalse(service.enableChkWebLoop);
+		assertTrue(service.time < 60);
+	}
+
+	@Test
 	public void withoutSdCardTheTablesLiveAesEncodedInThePreferences() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		CommonConst.enableSDCard = false;
+		// as from Android 7 on: world-readable preferences throw; the date table opens them first
+		app.getApplicationInfo().targetSdkVersion = 24;
+		new MsgDateRecordInfoTable(app).load(app);
 		ServiceController<F2FGameService> first = Robolectric.buildService(F2FGameService.class).create();
 		first.get().chkWebInfo();
 		first.get().selectMsgFromPools(23, 59);

@@ -32,6 +32,11 @@ public final class Shell {
 
 	/** A value of the game's settings file, as the start reads it. */
 	public static String setting(String pKey) throws Exception {
+		return settings().getProperty(pKey);
+	}
+
+	/** The game's settings file, as the start hands it to each plug. */
+	public static Properties settings() throws Exception {
 		Properties settings = new Properties();
 		FileInputStream in = new FileInputStream("src/main/assets/config/f2fpropers.properties");
 		try {
@@ -39,7 +44,7 @@ public final class Shell {
 		} finally {
 			in.close();
 		}
-		return settings.getProperty(pKey);
+		return settings;
 	}
 
 	/** The manifest's launcher intent for this package. */

@@ -361,11 +361,11 @@ public class AdView extends PlugObject implements AdViewInterface {
 	public void onDisplayAd() {
 		// Counts every banner refresh, whether or not the banner is visible.
 		CommonConst.ADS_UPDATE_COUNT++;
-		if(!isCloseAds&&isShowAdView()){
+		if(!isCloseAds&&isShowAdView()&&layout.getVisibility() == View.VISIBLE){
 			CommonConst.isAdsShown = true;
 		}
 		// In bottom mode the first displayed ad reveals the overlay, not only showAds.
-		if (AD_IS_TOP.equals("0")) {
+		if (AD_IS_TOP.equals("0")&&CommonConst.ADS_UPDATE_COUNT == 1) {
 			if(isShowAdView()&&!isCloseAds){
 				CommonConst.isAdsShown = true;	
 				layout.setVisibility(View.VISIBLE);

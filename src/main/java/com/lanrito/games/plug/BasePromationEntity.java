@@ -70,6 +70,9 @@ public class BasePromationEntity {
 		}else {
 			updatetime = 0;
 		}
+		if (Utils.isNumeric(pDuration)) {
+			duration = Integer.parseInt(pDuration);
+		}
 		
 		if (Utils.isNumeric(pShowTimes)) {
 			showTimes = Integer.parseInt(pShowTimes);

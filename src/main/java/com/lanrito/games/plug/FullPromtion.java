@@ -51,8 +51,8 @@ import org.json.JSONObject;
 public class FullPromtion extends PlugObject
 {
 
-	private static String CHECK_MODEGAME_URL = "http://203.0.113.10:8080/promtionservice/";
-	private static String PROMTION_XML = "";
+	private String CHECK_MODEGAME_URL = "http://203.0.113.10:8080/promtionservice/";
+	private String PROMTION_XML = "";
 	public TempView layout = null;
 	public ImageView myImage, imageBtn, downloadBtn;
 	public String filePath = "CommonResource/promotiongame/meinv.png";
@@ -61,6 +61,7 @@ public class FullPromtion extends PlugObject
 	public FullPromotionHandler mPromotionHandler = null;
 	public String isLoadOK = "false";
 	ViewGroup viewGroup = null;
+	Bitmap bgBitmap = null;
 
 	@Override
 	public boolean newInstance(Activity pActivity, Properties pHaspMap)
@@ -214,10 +215,10 @@ public class FullPromtion extends PlugObject
 		ImageView textView1 = (ImageView) mActivity.findViewById(com.dordetix.games.qball.lite.R.id.imageView1);
 		textView1.setScaleType(ScaleType.FIT_XY);
 		Bitmap picBitmap = null;
-		// 0: background image from a URL, 1: from the assets folder
+		// 0: background image from a URL (fetched by loadFullAdview, off the main thread), 1: from the assets folder
 		if (mPromotionHandler.XML_PATH_TYPE == 0)
 		{
-			picBitmap = Utils.getImageFromUrl(this.mPromotionHandler.pBgPath);
+			picBitmap = bgBitmap;
 		}
 		else if (mPromotionHandler.XML_PATH_TYPE == 1)
 			picBitmap = getImageFromAssetsFile(mPromotionHandler.pBgPath);
@@ -280,6 +281,10 @@ public class FullPromtion extends PlugObject
 				Log.e("loadFullAdview_XML", "END");
 				if (mPromotionHandler.isLoadResoure && mPromotionHandler.enableFullPromotion)
 				{
+					if (mPromotionHandler.XML_PATH_TYPE == 0)
+					{
+						bgBitmap = Utils.getImageFromUrl(mPromotionHandler.pBgPath);
+					}
 					promtionHandler.sendEmptyMessage(4);
 				}
 			}

@@ -37,7 +37,7 @@ import org.xml.sax.Attributes;
 
 public class Promtion extends PlugObject {
 
-    private static String CHECK_MODEGAME_URL = "http://203.0.113.10:8080/promotionservice/";
+    private String CHECK_MODEGAME_URL = "http://203.0.113.10:8080/promotionservice/";
     public boolean isStart = false;
 	private String MOREGAME_URL = "http://203.0.113.20:8080/promotionservice_test/";
 
@@ -62,6 +62,7 @@ public class Promtion extends PlugObject {
         		    		   Utils.writePromtionLog(mActivity,  "iconpromotion",Const.loadLinkUrl);
         		    		}
         		    	}
+        		    	isStart = false;
         		    }
                }else if(msg.what == 2){
             	   loadPromtionInfo();
@@ -176,7 +177,6 @@ public class Promtion extends PlugObject {
 							checkXmlUpdate(moreGameUrl);
 							Const.gameOverIcon0 = 0;
 						    Const.gameOverIcon1 = 1;
-						    ((F2FGameActivity) mActivity).mPromtionList = mPromtionList;
 						    if(mPromtionList.size() ==2){
 	                                try {
 	                             	String saveName = Const.T_PROMOTION_USE_PATH + Const.F2F_GAME_NAME + "c1" + ".png";
@@ -196,6 +196,7 @@ public class Promtion extends PlugObject {
 	                            	 
 	                             }
 						    }
+						    ((F2FGameActivity) mActivity).mPromtionList = mPromtionList;
 						}
 
 			 		 }

@@ -108,7 +108,7 @@ public class PromtionUrlActivity extends Activity{
 			finish();
 			isKeyReturn = true;
 		} else {
-			isKeyReturn = super.onKeyDown(keyCode, event);
+			isKeyReturn = super.onKeyUp(keyCode, event);
 		}
 		return isKeyReturn;
 	}

@@ -304,7 +304,7 @@ public class F2FGameActivity extends Cocos2dxActivity {
 			gameFinish();
 			rev = true;
 		} else {
-			rev = super.onKeyDown(keyCode, event);
+			rev = super.onKeyUp(keyCode, event);
 		}
 		return rev;
 	}

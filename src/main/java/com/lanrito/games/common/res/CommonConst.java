@@ -193,7 +193,7 @@ public class CommonConst {
 				"The gameinfo  extra is wrong."), GAMEINFO_URL_ERROR(13,
 				"The gameinfo url is wrong."), SEVICE_MSGTYPE_VERSIONCODE(14,
 				"The msgtype versioncode is wrong."), SEVICE_MSGTYPE_ADSCHANEL(
-				15, "The msgtype versioncode is wrong."), SEVICE_ADS_CTRL(15,
+				15, "The msgtype versioncode is wrong."), SEVICE_ADS_CTRL(16,
 				" Control ads  wrong.");
 
 		public final int mKey;
@@ -536,10 +536,11 @@ public class CommonConst {
 		} else if (F2F_CHANNEL_VERSION.equals(CHANNEL_VERSION_CLASS.SAMSUNG_FULL)) {
 			CommonConfig.enableAds = false;
 			CommonConfig.enableFlurry = true;
-			CommonConfig.enableTwitter = false;
-			CommonConfig.enableFaceBook = false;
+			CommonConfig.enableTwitter = true;
+			CommonConfig.enableFaceBook = true;
 			CommonConfig.enablePromotion = true;
 			CommonConfig.enableStartService = true;
+			CommonConfig.isSumSung = true;
 		} else if (F2F_CHANNEL_VERSION.equals(CHANNEL_VERSION_CLASS.SAMSUNG_FULL)) {
 			CommonConfig.enableAds = false;
 			CommonConfig.enableFlurry = true;

@@ -51,6 +51,7 @@ public class F2FGameService extends Service
     public boolean enableChkWebLoop = false;
     public long time = 0;
     public long time0 = 0;  
+    public long time1 = 0;
     private int delayTime = 6*1000;
     public boolean isDownLoad = false;    
     public boolean isShow = false;
@@ -122,6 +123,7 @@ public class F2FGameService extends Service
 	public void onDestroy() 
 	{
         super.onDestroy();
+        LoopRunHander.removeCallbacks(mTasks);
         for ( int i = 0; i < CommonConst.MSG_NOTIFYID.length; i++)
         {
             mNM.cancel(CommonConst.MSG_NOTIFYID[i]);
@@ -224,10 +226,10 @@ public class F2FGameService extends Service
 		}				
 		if(enableChkWebLoop)
 		{
-			time += 1;
-			if(time == 60)
+			time1 += 1;
+			if(time1 == 60)
 			{
-				time = 0;
+				time1 = 0;
 				enableChkWebLoop = false;
 			}
 		}
@@ -319,7 +321,7 @@ public class F2FGameService extends Service
        			    }
             		if (!enableStartGame(((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType, ((MsgInfoEntity)msgInfoEntity.getValue()).mGameKey, ((MsgInfoEntity)msgInfoEntity.getValue()).mVesionCode))
        			    {
-            			if (((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType == CommonConst.MSG_PUSH_TYPE.PROMOTION_GAME || ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType == CommonConst.MSG_PUSH_TYPE.PROMOTION_GAME)
+            			if (((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType == CommonConst.MSG_PUSH_TYPE.PROMOTION_GAME || ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType == CommonConst.MSG_PUSH_TYPE.UPDATE_GAME)
             			{
             				serviceHandler.removeReadInfo(((MsgInfoEntity)msgInfoEntity.getValue()).mId, ((MsgInfoEntity)msgInfoEntity.getValue()).mChanelId, ((MsgInfoEntity)msgInfoEntity.getValue()).mGameKey,((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType, false);	
             			}
@@ -328,20 +330,26 @@ public class F2FGameService extends Service
             		String title = "";
             		String msgContext = "";
             		isShow = true;
-            		if (((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(languageType) != null)
+            		try
             		{
-            			title = ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(languageType).mMsgTitle;
-            			msgContext = ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(languageType).mMsgContext;
+            			if (((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(languageType) != null)
+            			{
+            				title = ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(languageType).mMsgTitle;
+            				msgContext = ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(languageType).mMsgContext;
+            			}
+            			else
+            			{
+            				title = ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(CommonConst.ENUM_LANGUAGE_TYPE.EN).mMsgTitle;
+            				msgContext = ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(CommonConst.ENUM_LANGUAGE_TYPE.EN).mMsgContext;
+            			}        		       		
+            			showNotification(title,msgContext, ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType,((MsgInfoEntity)msgInfoEntity.getValue()).mId,((MsgInfoEntity)msgInfoEntity.getValue()).mChanelId,(MsgInfoEntity)msgInfoEntity.getValue(),((MsgInfoEntity)msgInfoEntity.getValue()).mGameKey);   
+            			((MsgInfoEntity)msgInfoEntity.getValue()).isReadMsg = true;
+            			serviceHandler.removeReadInfo(((MsgInfoEntity)msgInfoEntity.getValue()).mId,((MsgInfoEntity)msgInfoEntity.getValue()).mChanelId, ((MsgInfoEntity)msgInfoEntity.getValue()).mGameKey,((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType,true);	
             		}
-            		else
+            		finally
             		{
-            			title = ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(CommonConst.ENUM_LANGUAGE_TYPE.EN).mMsgTitle;
-                		msgContext = ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(CommonConst.ENUM_LANGUAGE_TYPE.EN).mMsgContext;
-            		}        		       		
-            		showNotification(title,msgContext, ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType,((MsgInfoEntity)msgInfoEntity.getValue()).mId,((MsgInfoEntity)msgInfoEntity.getValue()).mChanelId,(MsgInfoEntity)msgInfoEntity.getValue(),((MsgInfoEntity)msgInfoEntity.getValue()).mGameKey);   
-            		((MsgInfoEntity)msgInfoEntity.getValue()).isReadMsg = true;
-            		serviceHandler.removeReadInfo(((MsgInfoEntity)msgInfoEntity.getValue()).mId,((MsgInfoEntity)msgInfoEntity.getValue()).mChanelId, ((MsgInfoEntity)msgInfoEntity.getValue()).mGameKey,((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType,true);	
-            		isShow = false;
+            			isShow = false;
+            		}
             		break;
             	}
             }
@@ -441,7 +449,7 @@ public class F2FGameService extends Service
 		return z;
 	}
 	@SuppressWarnings("unchecked")
-	public void chkDownLoadInfo() throws Exception
+	public synchronized void chkDownLoadInfo() throws Exception
 	{
 		downLoadInfo.load(this); 
 		installRecordInfo.load(this); 
@@ -663,8 +671,8 @@ public class F2FGameService extends Service
 	        Bundle bundle = new Bundle();
 	        bundle.putString("PUSH_MSGID", msgId);
 	        intent.putExtras(bundle);
-	        contentIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        contentIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 	    	notification.setLatestEventInfo(this, ptickerText,pContextText, contentIntent);
 	    	mNM.notify(notifyID, notification);
         }        
@@ -713,6 +721,10 @@ public class F2FGameService extends Service
         				{
         					fileOutputStream.write(b, 0, charb);
         					count += charb;
+        				}
+        				if (count != length)
+        				{
+        					throw new IOException("The " + pUrlPath + " broke off after " + count + " of " + length + " bytes.");
         				}
         				F2FFile.cutFile(TablePath.APK_DOWNLOAD_TEMP_PATH + gameName,TablePath.APK_DOWNLOAD_USE_PATH + gameName);
         				//send the message after download successfully
@@ -766,7 +778,7 @@ public class F2FGameService extends Service
 		mserviceMsgInfo.serviceInfo.put(pMsgId, new ServiceInfo(pMsgId,pChanelId,pGameKey,pVersionId,pMsgType,pActionName,pStoreClass,pDataValue,pExtraKey,pExtraValue,pUserId,""));		
 		mserviceMsgInfo.write(pContext);		
 	}	
-	public void updateDownLoadApkInfo(String pMsgId,String pStatus,String pIsShowMsg) throws Exception
+	public synchronized void updateDownLoadApkInfo(String pMsgId,String pStatus,String pIsShowMsg) throws Exception
 	{
 		DownloadInfo tagetInfo = downLoadInfo.serviceInfo.get(pMsgId);
 		if (tagetInfo != null)
@@ -807,7 +819,7 @@ public class F2FGameService extends Service
 			logInfo.write(this);
 		}
 	}
-	public void chkUnloadGame()  throws Exception
+	public synchronized void chkUnloadGame()  throws Exception
 	{
 		List<PackageInfo> packsList = this.getPackageManager().getInstalledPackages(0);	
 		if (logInfo != null)

@@ -49,7 +49,7 @@ public class MsgDateRecordInfoTable {
 	}
 	
 	public String checkPreferences(Context pContext){
-    	SharedPreferences gamePreferences = pContext.getSharedPreferences(CommonConst.F2F_GAME_NAME, Context.MODE_WORLD_READABLE);
+    	SharedPreferences gamePreferences = pContext.getSharedPreferences(CommonConst.F2F_GAME_NAME, Context.MODE_PRIVATE);
 		String stream = gamePreferences.getString(PROP_PERFERENCES, "");
 		return stream;
     }
@@ -115,7 +115,7 @@ public class MsgDateRecordInfoTable {
 				if (CommonConst.enableSDCard) {
 					Utils.writeFile(SERVICEMSG_PATH, data);
 				} else {
-					SharedPreferences gamePreferences = pContext.getSharedPreferences(CommonConst.F2F_GAME_NAME, Context.MODE_WORLD_READABLE);
+					SharedPreferences gamePreferences = pContext.getSharedPreferences(CommonConst.F2F_GAME_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = gamePreferences.edit();
 					editor.putString(PROP_PERFERENCES, OriginalDataProcess.Strings2AES128(data));
 					editor.commit();

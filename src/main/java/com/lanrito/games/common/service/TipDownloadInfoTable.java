@@ -27,7 +27,7 @@ public class TipDownloadInfoTable {
 		if(CommonConst.enableSDCard)
 		{
 			try {
-				Utils.createDir(TablePath.T_SERVICE_USE_PATH);
+				Utils.createDir(TablePath.T_LOG_PATH);
 				if (Utils.createFile(TIP_PATH)){
 					initialize();
 					write(pContext);

@@ -45,7 +45,7 @@ public class CustomerTable
 
     public String checkPreferences(Context mContext)
     {
-        int mode = Context.MODE_WORLD_READABLE;
+        int mode = Context.MODE_PRIVATE;
         SharedPreferences myPreferences = mContext.getSharedPreferences(CommonConst.F2F_GAME_NAME, mode);
         String stream = myPreferences.getString(PROP_PERFERENCES, "");
         return stream;
@@ -100,7 +100,7 @@ public class CustomerTable
             }
             else
             {
-                int mode = Context.MODE_WORLD_READABLE;
+                int mode = Context.MODE_PRIVATE;
                 SharedPreferences myPreferences = mContext.getSharedPreferences(CommonConst.F2F_GAME_NAME, mode);
                 SharedPreferences.Editor myEditor = myPreferences.edit();
                 myEditor.putString(PROP_PERFERENCES, OriginalDataProcess.Strings2AES128(data));
