@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the FullPromtion plug, FullPromotionHandler and BasePromationEntity. */
+/** The FullPromtion plug, FullPromotionHandler and BasePromationEntity. */
 @RunWith(RobolectricTestRunner.class)
 public class FullPromtionTest {
 	private static final String BG = "http://127.0.0.1:18765/promotionservice/pics/bg.png";

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 11: a pushed message opened from its notification (F2FMsgActivity with PUSH_MSGID). */
+/** A pushed message opened from its notification (F2FMsgActivity with PUSH_MSGID). */
 @RunWith(RobolectricTestRunner.class)
 public class MsgActivityTest {
 	private static final String MARKET = "market://details?id=com.example.promoted";

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 4: the Promtion plug ("more games") against the stand-in server. */
+/** The Promtion plug ("more games") against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PromtionTest {
 	static final String MARKET = "market://details?id=com.example.promoted";

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 5: the promotion page, started by the intent the Promtion plug's showWebView starts. */
+/** The promotion page, started by the intent the Promtion plug's showWebView starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PromtionUrlActivityTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 10: F2FGameService against the stand-in push server (showPushXml: P1001 promotion, M1002 plain). */
+/** F2FGameService against the stand-in push server (showPushXml: P1001 promotion, M1002 plain). */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 	private static final String APK_ROW = "P1001;02;com.example.promoted;qball;%s;0;3;%sapk/game.apk;";

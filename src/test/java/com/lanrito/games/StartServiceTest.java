@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.PromotionServer;
 
-/** Job 9: a broadcast to the manifest's F2FGameReceiver starts F2FGameService through F2FStartService. */
+/** A broadcast to the manifest's F2FGameReceiver starts F2FGameService through F2FStartService. */
 @RunWith(RobolectricTestRunner.class)
 public class StartServiceTest {
 	private Application app;
