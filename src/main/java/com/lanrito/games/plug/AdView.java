@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -162,7 +163,7 @@ public class AdView extends PlugObject implements AdViewInterface {
 					RelativeLayout.LayoutParams.FILL_PARENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_TOP);
 
-			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			mActivity.addContentView(layout, layoutParams);
 
 			try {
@@ -184,7 +185,7 @@ public class AdView extends PlugObject implements AdViewInterface {
 				if (AD_IS_TOP.equals("0")) {
 					adViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				}
-				adViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				adViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				// 添加到layout
 				layout.addView(adViewLayout, adViewLayoutParams);
 
@@ -543,7 +544,7 @@ public class AdView extends PlugObject implements AdViewInterface {
 						HttpPost post = new HttpPost(CHECK_ADVIEW_URL);
 						post.setEntity(entity);
 						HttpResponse response = client.execute(post);
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							StringBuilder builder = new StringBuilder();
 							BufferedReader bufferedReader2 = new BufferedReader(
 									new InputStreamReader(response.getEntity()

@@ -2,6 +2,7 @@ package com.lanrito.games.plug;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -41,6 +42,7 @@ import java.util.List;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -108,7 +110,7 @@ public class FullPromtion extends PlugObject
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_TOP);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mActivity.addContentView(layout, layoutParams);
 		myImage = new ImageView(mActivity);
 		myImage.setOnClickListener(new OnClickListener()
@@ -158,7 +160,7 @@ public class FullPromtion extends PlugObject
 				LayoutParams.WRAP_CONTENT);
 		if (mPromotionHandler.pClosePostionType == 2)
 		{
-			lpSkipImage.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			lpSkipImage.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		}
 		imageBtn.setImageBitmap(getImageFromAssetsFile(skipfilePath));
 		layout.addView(imageBtn, lpSkipImage);
@@ -172,7 +174,7 @@ public class FullPromtion extends PlugObject
 		downloadBtn.setImageBitmap(Utils.getImageFromUrl(this.mPromotionHandler.pActionPath));
 		layout.addView(downloadBtn, lpDownloadImage);
 
-		Display display = ((WindowManager) mActivity.getSystemService("window")).getDefaultDisplay();
+		Display display = ((WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		float dip_width = Math.max(display.getWidth(), display.getHeight());
 		if (!Const.SCREEN_LANDSCAPE) dip_width = Math.min(display.getWidth(), display.getHeight());
 		float dip_height = Math.min(display.getWidth(), display.getHeight());
@@ -212,7 +214,7 @@ public class FullPromtion extends PlugObject
 		viewGroup.setBackgroundColor(Color.BLACK);
 		viewGroup.invalidate();
 		mActivity.addContentView(viewGroup, lp);
-		ImageView textView1 = (ImageView) mActivity.findViewById(com.dordetix.games.qball.lite.R.id.imageView1);
+		ImageView textView1 = (ImageView) mActivity.findViewById(R.id.imageView1);
 		textView1.setScaleType(ScaleType.FIT_XY);
 		Bitmap picBitmap = null;
 		// 0: background image from a URL (fetched by loadFullAdview, off the main thread), 1: from the assets folder
@@ -242,7 +244,7 @@ public class FullPromtion extends PlugObject
 			{
 			}
 		});
-		ImageView closeView = (ImageView) mActivity.findViewById(com.dordetix.games.qball.lite.R.id.imageView2);
+		ImageView closeView = (ImageView) mActivity.findViewById(R.id.imageView2);
 		closeView.setOnClickListener(new OnClickListener()
 		{
 
@@ -252,7 +254,7 @@ public class FullPromtion extends PlugObject
 				promtionHandler.sendEmptyMessage(8);
 			}
 		});
-		ImageView openView = (ImageView) mActivity.findViewById(com.dordetix.games.qball.lite.R.id.imageView3);
+		ImageView openView = (ImageView) mActivity.findViewById(R.id.imageView3);
 		openView.setOnClickListener(new OnClickListener()
 		{
 
@@ -469,7 +471,7 @@ public class FullPromtion extends PlugObject
 						HttpPost post = new HttpPost(CHECK_MODEGAME_URL);
 						post.setEntity(urlEncodedFormEntity);
 						HttpResponse response = httclient.execute(post);
-						if (response.getStatusLine().getStatusCode() == 200)
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 						{
 							StringBuilder builder = new StringBuilder();
 							BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(response

@@ -28,6 +28,7 @@ import java.util.Properties;
 import org.anddev.andengine.level.LevelLoader;
 import org.anddev.andengine.util.SAXUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -122,7 +123,7 @@ public class Promtion extends PlugObject {
         			        		CHECK_MODEGAME_URL);
         			        post.setEntity(entity);
         			        HttpResponse response = client.execute(post);
-        			        if (response.getStatusLine().getStatusCode() == 200) {
+        			        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
         			            StringBuilder builder = new StringBuilder();
         			            BufferedReader reader = new BufferedReader(
         			                    new InputStreamReader(response.getEntity()

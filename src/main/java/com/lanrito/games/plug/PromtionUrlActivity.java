@@ -245,7 +245,7 @@ public class PromtionUrlActivity extends Activity{
 		resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		resolveIntent.setPackage(CommonConst.GOOGLE_PLAY_PACKAGE);
 
-		List<ResolveInfo> resolveInfo = mContext.getPackageManager().queryIntentActivities(resolveIntent, 0x00000001);
+		List<ResolveInfo> resolveInfo = mContext.getPackageManager().queryIntentActivities(resolveIntent, PackageManager.GET_ACTIVITIES);
 
 		if (resolveInfo != null && resolveInfo.size() > 0)
 			startActivityName = resolveInfo.get(0).activityInfo.name;
@@ -305,7 +305,7 @@ public class PromtionUrlActivity extends Activity{
 		resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		resolveIntent.setPackage(pPackageName);
 
-		List<ResolveInfo> resolveInfo = mContext.getPackageManager().queryIntentActivities(resolveIntent, 0x00000001);
+		List<ResolveInfo> resolveInfo = mContext.getPackageManager().queryIntentActivities(resolveIntent, PackageManager.GET_ACTIVITIES);
 
 		if (resolveInfo != null && resolveInfo.size() > 0)
 			startActivityName = resolveInfo.get(0).activityInfo.name;

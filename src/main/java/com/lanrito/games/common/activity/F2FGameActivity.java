@@ -142,7 +142,7 @@ public class F2FGameActivity extends Cocos2dxActivity {
 	}
 
 	public void loadDisplay() {
-		Display display = ((WindowManager) this.getSystemService("window"))
+		Display display = ((WindowManager) this.getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay();
 		// The longer side is always the width, giving landscape sizes whatever the current
 		// rotation. For example, 480x800 gives 800 wide and 480 high.
@@ -159,7 +159,7 @@ public class F2FGameActivity extends Cocos2dxActivity {
 		PackageInfo pinfo;
 		try {
 			pinfo = packageManager.getPackageInfo(packagename,
-					16384);
+					PackageManager.GET_CONFIGURATIONS);
 			CommonConst.F2F_VERSION = pinfo.versionName;
 			CommonConst.F2F_CHANNEL_VERSION = Utils
 					.getChanelId(F2FGameActivity.this);

@@ -33,7 +33,7 @@ public class F2FMsgActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The intent must carry extras. Without them this throws before the try below.
-		String msgId = getIntent().getExtras().getString("PUSH_MSGID");
+		String msgId = getIntent().getExtras().getString(CommonConst.PUSH_MSGID);
 		try {
 			loadMsgInfo(msgId);
 		} catch (Exception e) {
@@ -69,7 +69,7 @@ public class F2FMsgActivity extends Activity {
 						extraValue = serviceInfo.extraValue;
 					}
 					boolean enableSDCard = Utils.checkSDCardEnable();
-					if (serviceInfo.chanelId.equals("05") && enableSDCard) {
+					if (serviceInfo.chanelId.equals(CommonConst.CHANNEL_VERSION_CLASS.F2F_LITE) && enableSDCard) {
 						// dataValue is stored as the download URL even when extraValue is the one
 						// opened.
 						writeDownLoadApkInfo(serviceInfo.msgId,

@@ -637,7 +637,7 @@ public class F2FGameService extends Service
         	ServiceAnalyticsUtils.setOperateMsgAnalytics(this,ServiceAnalyticsUtils.ANALYTICS_TYPE.SHOWINSTALL,pMsgID,pChanelId,pGameKey);
             intent = new Intent(Intent.ACTION_VIEW);
             File file = new File(Environment.getExternalStorageDirectory(), pContextText);
-            intent.setDataAndType(Uri.fromFile(file),    "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(file),    CommonConst.INSTALL_ATCHIVE);
             contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
             notification.setLatestEventInfo(this, ptickerText, "", contentIntent);
             mNM.notify(notifyID, notification);
@@ -669,7 +669,7 @@ public class F2FGameService extends Service
         	saveServiceMsgInfo(this, msgId, chanelId, gameKey, versionId, msgType, actionName, appStoreClass, dataValue, extraKey, extraValue, userId);
             intent = new Intent(this,F2FMsgActivity.class);
 	        Bundle bundle = new Bundle();
-	        bundle.putString("PUSH_MSGID", msgId);
+	        bundle.putString(CommonConst.PUSH_MSGID, msgId);
 	        intent.putExtras(bundle);
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        contentIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);

@@ -23,7 +23,7 @@ public class F2FStartService {
 		Utils.setServersUrlPath();
 		if(pEnableStartService)
 		{
-			ActivityManager mActivityManager = (ActivityManager) pContext.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+			ActivityManager mActivityManager = (ActivityManager) pContext.getSystemService(Context.ACTIVITY_SERVICE);
 			final List<ActivityManager.RunningServiceInfo> mServiceList = mActivityManager.getRunningServices(CommonConfig.SERVICE_COUNT);
 	    	Runnable r = new Runnable()
 	    	{
@@ -93,7 +93,7 @@ public class F2FStartService {
 	public boolean chkEnableStartService(Context pContext)
 	{
 		boolean z =true;
-		if(CommonConst.F2F_CHANNEL_VERSION.equals("22") || CommonConst.F2F_CHANNEL_VERSION.equals("14"))
+		if(CommonConst.F2F_CHANNEL_VERSION.equals(CommonConst.CHANNEL_VERSION_CLASS.SAMSUNG_FULL) || CommonConst.F2F_CHANNEL_VERSION.equals(CommonConst.CHANNEL_VERSION_CLASS.SAMSUNG_FREE))
 		{
 			CommonConst.enableSDCard = Utils.checkSDCardEnable();
 			if(CommonConst.enableSDCard)
