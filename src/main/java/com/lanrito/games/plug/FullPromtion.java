@@ -11,7 +11,6 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -198,7 +197,7 @@ public class FullPromtion extends PlugObject
 		int showDetailH = 300;
 		if (Const.SCREEN_LANDSCAPE)
 		{
-			viewGroup = (ViewGroup) ((LayoutInflater) mActivity.getLayoutInflater()).inflate(
+			viewGroup = (ViewGroup) mActivity.getLayoutInflater().inflate(
 					R.layout.fullpromotion_l, null);
 		}
 		else
@@ -207,7 +206,7 @@ public class FullPromtion extends PlugObject
 			showTitleH = 80;
 			showDetailW = 460;
 			showDetailH = 200;
-			viewGroup = (ViewGroup) ((LayoutInflater) mActivity.getLayoutInflater()).inflate(
+			viewGroup = (ViewGroup) mActivity.getLayoutInflater().inflate(
 					R.layout.fullpromotion_p, null);
 		}
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);

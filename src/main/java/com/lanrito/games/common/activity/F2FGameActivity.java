@@ -180,9 +180,8 @@ public class F2FGameActivity extends Cocos2dxActivity {
 		Iterator<Map.Entry<String, PlugObject>> iter = plugMap.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) iter.next();
-			PlugObject val = (PlugObject) entry.getValue();
+			Map.Entry<String, PlugObject> entry = iter.next();
+			PlugObject val = entry.getValue();
 			val.onPause();
 		}
 	}
@@ -193,9 +192,8 @@ public class F2FGameActivity extends Cocos2dxActivity {
 		Iterator<Map.Entry<String, PlugObject>> iter = plugMap.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) iter.next();
-			PlugObject val = (PlugObject) entry.getValue();
+			Map.Entry<String, PlugObject> entry = iter.next();
+			PlugObject val = entry.getValue();
 			val.onResume();
 		}
 
@@ -207,9 +205,8 @@ public class F2FGameActivity extends Cocos2dxActivity {
 		Iterator<Map.Entry<String, PlugObject>> iter = plugMap.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) iter.next();
-			PlugObject val = (PlugObject) entry.getValue();
+			Map.Entry<String, PlugObject> entry = iter.next();
+			PlugObject val = entry.getValue();
 			val.onDestroy();
 		}
 	}
@@ -220,9 +217,8 @@ public class F2FGameActivity extends Cocos2dxActivity {
 		Iterator<Map.Entry<String, PlugObject>> iter = plugMap.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) iter.next();
-			PlugObject val = (PlugObject) entry.getValue();
+			Map.Entry<String, PlugObject> entry = iter.next();
+			PlugObject val = entry.getValue();
 			val.onConfigurationChanged(newConfig);
 		}
 	}

@@ -296,34 +296,33 @@ public class F2FGameService extends Service
 			serviceHandler.loadWebXmlList(this,packsList,enableSDCard);		
 		}
 	}
-	@SuppressWarnings("unchecked")
 	public boolean selectMsgFromPools(int pHour, int pMinutes) throws Exception
 	{
 		if (serviceHandler != null && !serviceHandler.pushMsgList.isEmpty() && !isShow)
 		{
 			downLoadInfo.load(this); 
-			Iterator iter = serviceHandler.pushMsgList.entrySet().iterator();
-			Map.Entry msgInfoEntity;
+			Iterator<Map.Entry<String, MsgInfoEntity>> iter = serviceHandler.pushMsgList.entrySet().iterator();
+			Map.Entry<String, MsgInfoEntity> msgInfoEntity;
 		    CommonConst.ENUM_LANGUAGE_TYPE languageType = CommonConst.getPhoneLangue(this);
             List<PackageInfo> packsList = this.getPackageManager().getInstalledPackages(0);      
             while(!serviceHandler.pushMsgList.isEmpty() && iter.hasNext())
             {
-            	msgInfoEntity = (Map.Entry)iter.next();
-            	if ((pHour > ((MsgInfoEntity)msgInfoEntity.getValue()).mHour) || (pHour == ((MsgInfoEntity)msgInfoEntity.getValue()).mHour && pMinutes >= ((MsgInfoEntity)msgInfoEntity.getValue()).mMinutes))
+            	msgInfoEntity = iter.next();
+            	if ((pHour > msgInfoEntity.getValue().mHour) || (pHour == msgInfoEntity.getValue().mHour && pMinutes >= msgInfoEntity.getValue().mMinutes))
             	{
-            		if (((MsgInfoEntity)msgInfoEntity.getValue()).isReadMsg || ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType == null)
+            		if (msgInfoEntity.getValue().isReadMsg || msgInfoEntity.getValue().mMsgType == null)
             		{
             			continue;
             		}
-            		if (!checkPushGameInstall(((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType, ((MsgInfoEntity)msgInfoEntity.getValue()).mGameKey, ((MsgInfoEntity)msgInfoEntity.getValue()).mVesionCode,packsList, ((MsgInfoEntity)msgInfoEntity.getValue()).mId,((MsgInfoEntity)msgInfoEntity.getValue()).mChanelId))
+            		if (!checkPushGameInstall(msgInfoEntity.getValue().mMsgType, msgInfoEntity.getValue().mGameKey, msgInfoEntity.getValue().mVesionCode,packsList, msgInfoEntity.getValue().mId,msgInfoEntity.getValue().mChanelId))
        			    {
                         continue;      		    	
        			    }
-            		if (!enableStartGame(((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType, ((MsgInfoEntity)msgInfoEntity.getValue()).mGameKey, ((MsgInfoEntity)msgInfoEntity.getValue()).mVesionCode))
+            		if (!enableStartGame(msgInfoEntity.getValue().mMsgType, msgInfoEntity.getValue().mGameKey, msgInfoEntity.getValue().mVesionCode))
        			    {
-            			if (((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType == CommonConst.MSG_PUSH_TYPE.PROMOTION_GAME || ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType == CommonConst.MSG_PUSH_TYPE.UPDATE_GAME)
+            			if (msgInfoEntity.getValue().mMsgType == CommonConst.MSG_PUSH_TYPE.PROMOTION_GAME || msgInfoEntity.getValue().mMsgType == CommonConst.MSG_PUSH_TYPE.UPDATE_GAME)
             			{
-            				serviceHandler.removeReadInfo(((MsgInfoEntity)msgInfoEntity.getValue()).mId, ((MsgInfoEntity)msgInfoEntity.getValue()).mChanelId, ((MsgInfoEntity)msgInfoEntity.getValue()).mGameKey,((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType, false);	
+            				serviceHandler.removeReadInfo(msgInfoEntity.getValue().mId, msgInfoEntity.getValue().mChanelId, msgInfoEntity.getValue().mGameKey,msgInfoEntity.getValue().mMsgType, false);	
             			}
        			    	continue;
        			    }
@@ -332,19 +331,19 @@ public class F2FGameService extends Service
             		isShow = true;
             		try
             		{
-            			if (((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(languageType) != null)
+            			if (msgInfoEntity.getValue().mMsgInfo.get(languageType) != null)
             			{
-            				title = ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(languageType).mMsgTitle;
-            				msgContext = ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(languageType).mMsgContext;
+            				title = msgInfoEntity.getValue().mMsgInfo.get(languageType).mMsgTitle;
+            				msgContext = msgInfoEntity.getValue().mMsgInfo.get(languageType).mMsgContext;
             			}
             			else
             			{
-            				title = ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(CommonConst.ENUM_LANGUAGE_TYPE.EN).mMsgTitle;
-            				msgContext = ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgInfo.get(CommonConst.ENUM_LANGUAGE_TYPE.EN).mMsgContext;
+            				title = msgInfoEntity.getValue().mMsgInfo.get(CommonConst.ENUM_LANGUAGE_TYPE.EN).mMsgTitle;
+            				msgContext = msgInfoEntity.getValue().mMsgInfo.get(CommonConst.ENUM_LANGUAGE_TYPE.EN).mMsgContext;
             			}        		       		
-            			showNotification(title,msgContext, ((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType,((MsgInfoEntity)msgInfoEntity.getValue()).mId,((MsgInfoEntity)msgInfoEntity.getValue()).mChanelId,(MsgInfoEntity)msgInfoEntity.getValue(),((MsgInfoEntity)msgInfoEntity.getValue()).mGameKey);   
-            			((MsgInfoEntity)msgInfoEntity.getValue()).isReadMsg = true;
-            			serviceHandler.removeReadInfo(((MsgInfoEntity)msgInfoEntity.getValue()).mId,((MsgInfoEntity)msgInfoEntity.getValue()).mChanelId, ((MsgInfoEntity)msgInfoEntity.getValue()).mGameKey,((MsgInfoEntity)msgInfoEntity.getValue()).mMsgType,true);	
+            			showNotification(title,msgContext, msgInfoEntity.getValue().mMsgType,msgInfoEntity.getValue().mId,msgInfoEntity.getValue().mChanelId,msgInfoEntity.getValue(),msgInfoEntity.getValue().mGameKey);   
+            			msgInfoEntity.getValue().isReadMsg = true;
+            			serviceHandler.removeReadInfo(msgInfoEntity.getValue().mId,msgInfoEntity.getValue().mChanelId, msgInfoEntity.getValue().mGameKey,msgInfoEntity.getValue().mMsgType,true);	
             		}
             		finally
             		{
@@ -448,7 +447,6 @@ public class F2FGameService extends Service
 		}
 		return z;
 	}
-	@SuppressWarnings("unchecked")
 	public synchronized void chkDownLoadInfo() throws Exception
 	{
 		downLoadInfo.load(this); 
@@ -458,71 +456,71 @@ public class F2FGameService extends Service
 		{
 			logInfo.load(this);
 		}
-		Iterator iter = downLoadInfo.serviceInfo.entrySet().iterator();
-		Map.Entry gameChanelInfo;
+		Iterator<Map.Entry<String, DownloadInfo>> iter = downLoadInfo.serviceInfo.entrySet().iterator();
+		Map.Entry<String, DownloadInfo> gameChanelInfo;
 		String filePath = "";
 		ArrayList<DownloadInfo> downloadInfo = new ArrayList<DownloadInfo>();
 		boolean enableDown = true;
 		while(iter.hasNext())
   		{
 			String ptickerText = "";
-			gameChanelInfo = (Map.Entry)iter.next();
-			if (((DownloadInfo)gameChanelInfo.getValue()).status.equals("0"))
+			gameChanelInfo = iter.next();
+			if (gameChanelInfo.getValue().status.equals("0"))
 			{
 				if (downloadInfo.size() == 0)
 				{
-				    downloadInfo.add((DownloadInfo)gameChanelInfo.getValue());
+				    downloadInfo.add(gameChanelInfo.getValue());
 				}
 			}
-			else if (((DownloadInfo)gameChanelInfo.getValue()).status.equals("2"))
+			else if (gameChanelInfo.getValue().status.equals("2"))
 			{				
 				enableDown = false;
-				updateDownLoading(((DownloadInfo)gameChanelInfo.getValue()).msgId);								
+				updateDownLoading(gameChanelInfo.getValue().msgId);								
 			}
-			else if (((DownloadInfo)gameChanelInfo.getValue()).status.equals("3"))
+			else if (gameChanelInfo.getValue().status.equals("3"))
 			{
 				enableDown = false;
-				filePath = TablePath.APK_DOWNLOAD_USE_PATH + String.format(gameFileFormat, ((DownloadInfo)gameChanelInfo.getValue()).gameKey,((DownloadInfo)gameChanelInfo.getValue()).msgId,((DownloadInfo)gameChanelInfo.getValue()).chanelId);
+				filePath = TablePath.APK_DOWNLOAD_USE_PATH + String.format(gameFileFormat, gameChanelInfo.getValue().gameKey,gameChanelInfo.getValue().msgId,gameChanelInfo.getValue().chanelId);
 				if (Utils.isFileExist(filePath))
 				{
-					updateDownLoadApkInfo(((DownloadInfo)gameChanelInfo.getValue()).msgId,"4","1");
+					updateDownLoadApkInfo(gameChanelInfo.getValue().msgId,"4","1");
 					ptickerText = getResources().getString(R.string.service_download_over);
-			        showNotification(ptickerText,filePath, CommonConst.MSG_PUSH_TYPE.INSTALL_TYPE,((DownloadInfo)gameChanelInfo.getValue()).msgId,((DownloadInfo)gameChanelInfo.getValue()).chanelId,null,((DownloadInfo)gameChanelInfo.getValue()).gameKey);
+			        showNotification(ptickerText,filePath, CommonConst.MSG_PUSH_TYPE.INSTALL_TYPE,gameChanelInfo.getValue().msgId,gameChanelInfo.getValue().chanelId,null,gameChanelInfo.getValue().gameKey);
 				}
 				else 
 				{
-					updateDownLoadApkInfo(((DownloadInfo)gameChanelInfo.getValue()).msgId,"9","1");
+					updateDownLoadApkInfo(gameChanelInfo.getValue().msgId,"9","1");
 				}
 			}
-			else if (((DownloadInfo)gameChanelInfo.getValue()).status.equals("4"))
+			else if (gameChanelInfo.getValue().status.equals("4"))
 			{
 				List<PackageInfo> packsList = this.getPackageManager().getInstalledPackages(0);	
-				if (Utils.checkGameInstall(this, ((DownloadInfo)gameChanelInfo.getValue()).gameKey,packsList,((DownloadInfo)gameChanelInfo.getValue()).versionId))
+				if (Utils.checkGameInstall(this, gameChanelInfo.getValue().gameKey,packsList,gameChanelInfo.getValue().versionId))
 				{					
-					ServiceAnalyticsUtils.setOperateApkAnalytics(this,ServiceAnalyticsUtils.ANALYTICS_TYPE.SERVICE_INSTALL,((DownloadInfo)gameChanelInfo.getValue()).msgId,((DownloadInfo)gameChanelInfo.getValue()).chanelId,((DownloadInfo)gameChanelInfo.getValue()).gameKey);				
-				    updateDownLoadApkInfo(((DownloadInfo)gameChanelInfo.getValue()).msgId,"6","1");
+					ServiceAnalyticsUtils.setOperateApkAnalytics(this,ServiceAnalyticsUtils.ANALYTICS_TYPE.SERVICE_INSTALL,gameChanelInfo.getValue().msgId,gameChanelInfo.getValue().chanelId,gameChanelInfo.getValue().gameKey);				
+				    updateDownLoadApkInfo(gameChanelInfo.getValue().msgId,"6","1");
 				}
 				else
 				{
-				    writeTipInstallMsgInfo(((DownloadInfo)gameChanelInfo.getValue()).msgId); 
+				    writeTipInstallMsgInfo(gameChanelInfo.getValue().msgId); 
 				}				
 			}			
-			else if (((DownloadInfo)gameChanelInfo.getValue()).status.equals("-1"))
+			else if (gameChanelInfo.getValue().status.equals("-1"))
 			{
-				ServiceAnalyticsUtils.setOperateApkAnalytics(this,ServiceAnalyticsUtils.ANALYTICS_TYPE.SERVICE_DOWNLOAD,((DownloadInfo)gameChanelInfo.getValue()).msgId,((DownloadInfo)gameChanelInfo.getValue()).chanelId,((DownloadInfo)gameChanelInfo.getValue()).gameKey);
-				updateDownLoadApkInfo(((DownloadInfo)gameChanelInfo.getValue()).msgId,"7","1");
+				ServiceAnalyticsUtils.setOperateApkAnalytics(this,ServiceAnalyticsUtils.ANALYTICS_TYPE.SERVICE_DOWNLOAD,gameChanelInfo.getValue().msgId,gameChanelInfo.getValue().chanelId,gameChanelInfo.getValue().gameKey);
+				updateDownLoadApkInfo(gameChanelInfo.getValue().msgId,"7","1");
 			}	
-			else if (((DownloadInfo)gameChanelInfo.getValue()).status.equals("5"))
+			else if (gameChanelInfo.getValue().status.equals("5"))
 			{				
-				writeTipDownLoadMsgInfo(((DownloadInfo)gameChanelInfo.getValue()).msgId); 
+				writeTipDownLoadMsgInfo(gameChanelInfo.getValue().msgId); 
 			}
-			else if (((DownloadInfo)gameChanelInfo.getValue()).status.equals("7"))
+			else if (gameChanelInfo.getValue().status.equals("7"))
 			{
 				List<PackageInfo> packsList = this.getPackageManager().getInstalledPackages(0);	
-				if (Utils.checkGameInstall(this, ((DownloadInfo)gameChanelInfo.getValue()).gameKey,packsList,((DownloadInfo)gameChanelInfo.getValue()).versionId))
+				if (Utils.checkGameInstall(this, gameChanelInfo.getValue().gameKey,packsList,gameChanelInfo.getValue().versionId))
 				{
-					ServiceAnalyticsUtils.setOperateApkAnalytics(this,ServiceAnalyticsUtils.ANALYTICS_TYPE.SERVICE_INSTALL,((DownloadInfo)gameChanelInfo.getValue()).msgId,((DownloadInfo)gameChanelInfo.getValue()).chanelId,((DownloadInfo)gameChanelInfo.getValue()).gameKey);				
-				    updateDownLoadApkInfo(((DownloadInfo)gameChanelInfo.getValue()).msgId,"6","1");
+					ServiceAnalyticsUtils.setOperateApkAnalytics(this,ServiceAnalyticsUtils.ANALYTICS_TYPE.SERVICE_INSTALL,gameChanelInfo.getValue().msgId,gameChanelInfo.getValue().chanelId,gameChanelInfo.getValue().gameKey);				
+				    updateDownLoadApkInfo(gameChanelInfo.getValue().msgId,"6","1");
 				}					
 			}
    		}
@@ -530,8 +528,8 @@ public class F2FGameService extends Service
         {    	    	
 		    if (Utils.checkNetWork(this))
             {
-			    updateDownLoadApkInfo(((DownloadInfo)downloadInfo.get(0)).msgId,"2","0");
-                downApkFile(((DownloadInfo)downloadInfo.get(0)).downloadUrl,((DownloadInfo)downloadInfo.get(0)).msgId,((DownloadInfo)downloadInfo.get(0)).chanelId,((DownloadInfo)downloadInfo.get(0)).gameKey);
+			    updateDownLoadApkInfo(downloadInfo.get(0).msgId,"2","0");
+                downApkFile(downloadInfo.get(0).downloadUrl,downloadInfo.get(0).msgId,downloadInfo.get(0).chanelId,downloadInfo.get(0).gameKey);
             }
         }
 	}	
@@ -824,18 +822,18 @@ public class F2FGameService extends Service
 		List<PackageInfo> packsList = this.getPackageManager().getInstalledPackages(0);	
 		if (logInfo != null)
 		{
-			Iterator iter = logInfo.LogInfoList.entrySet().iterator();
-			Map.Entry gameChanelInfo;
+			Iterator<Map.Entry<String, LogInfo>> iter = logInfo.LogInfoList.entrySet().iterator();
+			Map.Entry<String, LogInfo> gameChanelInfo;
 			while(iter.hasNext())
 	  		{
-				gameChanelInfo = (Map.Entry)iter.next();
-				if (((LogInfo)gameChanelInfo.getValue()).status.charAt(2) == '1' &&
-					((LogInfo)gameChanelInfo.getValue()).status.charAt(4) == '0')
+				gameChanelInfo = iter.next();
+				if (gameChanelInfo.getValue().status.charAt(2) == '1' &&
+					gameChanelInfo.getValue().status.charAt(4) == '0')
 				{
-					if (isUnLoadGame(packsList,((LogInfo)gameChanelInfo.getValue()).gameKey,((LogInfo)gameChanelInfo.getValue()).chanelId))
+					if (isUnLoadGame(packsList,gameChanelInfo.getValue().gameKey,gameChanelInfo.getValue().chanelId))
 					{
-						((LogInfo)gameChanelInfo.getValue()).status = Utils.getLogStatus("12", ((LogInfo)gameChanelInfo.getValue()).status);
-						((LogInfo)gameChanelInfo.getValue()).updateTime = String.valueOf(System.currentTimeMillis());
+						gameChanelInfo.getValue().status = Utils.getLogStatus("12", gameChanelInfo.getValue().status);
+						gameChanelInfo.getValue().updateTime = String.valueOf(System.currentTimeMillis());
 					}
 				}
 	  		} 

@@ -101,12 +101,10 @@ public class MsgDateRecordInfoTable {
 	    	// The array is sized to the map and the map is not changed while iterating, so count
 	    	// ends equal to its length.
 	    	String[] data = new String[serviceInfo.size()];
-			@SuppressWarnings("rawtypes")
-			Iterator iter = serviceInfo.entrySet().iterator();
+			Iterator<Map.Entry<String, MsgDateRecordInfo>> iter = serviceInfo.entrySet().iterator();
 			int count = 0;
 			while (iter.hasNext()) {
-				@SuppressWarnings("unchecked")
-				Map.Entry<String,MsgDateRecordInfo> gameChanelInfo = (Map.Entry<String, MsgDateRecordInfo>)iter.next();
+				Map.Entry<String,MsgDateRecordInfo> gameChanelInfo = iter.next();
 				data[count] = gameChanelInfo.getValue().toString();
 				count++;
 				}

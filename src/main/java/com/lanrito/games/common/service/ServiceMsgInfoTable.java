@@ -125,7 +125,7 @@ public class ServiceMsgInfoTable {
 		int count = 0;
 		while(iter.hasNext()){
 		    Map.Entry<String, ServiceInfo> gameChanelInfo = iter.next();		    
-		    ServiceInfo userInfo = (ServiceInfo)gameChanelInfo.getValue();
+		    ServiceInfo userInfo = gameChanelInfo.getValue();
 		    data[count++] = userInfo.toString();
 		}
 		

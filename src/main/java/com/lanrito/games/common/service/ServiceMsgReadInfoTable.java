@@ -115,7 +115,7 @@ public class ServiceMsgReadInfoTable {
 		
 		while(iter.hasNext()){
 		    Map.Entry<String, ServiceMsgReadInfo> gameChanelInfo = iter.next();		    
-		    ServiceMsgReadInfo userInfo = (ServiceMsgReadInfo)gameChanelInfo.getValue(); 		    
+		    ServiceMsgReadInfo userInfo = gameChanelInfo.getValue(); 		    
 		    data[count++] = userInfo.toString();
 		}
 		

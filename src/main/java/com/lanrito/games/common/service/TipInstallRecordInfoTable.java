@@ -114,7 +114,7 @@ public class TipInstallRecordInfoTable {
 		int count = 0;
 		while(iter.hasNext()){
 		    Map.Entry<String, TipRecordInfo> gameChanelInfo = iter.next();		    
-		    TipRecordInfo userInfo = (TipRecordInfo)gameChanelInfo.getValue();
+		    TipRecordInfo userInfo = gameChanelInfo.getValue();
 		    data[count++] = userInfo.toString();
 		}
 		
