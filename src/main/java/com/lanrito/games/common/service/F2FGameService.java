@@ -236,7 +236,7 @@ public class F2FGameService extends Service
 	}	 
 	private boolean savePushData() throws Exception
 	{
-		boolean z = true;
+		boolean retValue = true;
 		dateRecordInfo.load(this); 
         long lastUpdateDate = Long.parseLong(dateRecordInfo.serviceInfo.get("1").lastUpdateDate);
         long nowDay = System.currentTimeMillis();
@@ -252,9 +252,9 @@ public class F2FGameService extends Service
 	    }
 	    else
 		{
-			z = false;
+			retValue = false;
 		}
-		return z;
+		return retValue;
 	}
     private boolean enablePushMsg() throws Exception 
 	{
@@ -262,7 +262,7 @@ public class F2FGameService extends Service
         long lastShowMsgTime = Long.parseLong(dateRecordInfo.serviceInfo.get("1").lastShowMsgTime);
         String isFirstFlg = dateRecordInfo.serviceInfo.get("1").isShowMsg;
         long nowDay = System.currentTimeMillis();
-        boolean z = true;
+        boolean retValue = true;
         int millisSencond = CommonConst.INTERVAL_VALUE;
         if (CommonConst.DEBUG_MODE)
         {
@@ -282,10 +282,10 @@ public class F2FGameService extends Service
         	}
         	else
         	{
-        		z = false;
+        		retValue = false;
         	}
         }
-		return z;
+		return retValue;
 	}
 	public void chkWebInfo()
 	{
@@ -358,26 +358,26 @@ public class F2FGameService extends Service
 	}
 	public boolean enableStartGame(CommonConst.MSG_PUSH_TYPE pType, String pGameName, String pVersionID) throws Exception
 	{
-		boolean z = true;
+		boolean retValue = true;
 		if (pType == CommonConst.MSG_PUSH_TYPE.IMMEDIATELY_MSG || pType == CommonConst.MSG_PUSH_TYPE.ABSOLUTE_MSG)
 		{
 			if (pGameName != null && !pGameName.equals(""))
 			{
 				if (!Utils.checkGameInstall(this, pGameName))
 				{
-					z = false;
+					retValue = false;
 				}
 			}
 		}
 		else
 		{
-			z = enablePushMsg();
+			retValue = enablePushMsg();
 		}
-		return z;
+		return retValue;
 	}
 	public boolean checkPushGameInstall(CommonConst.MSG_PUSH_TYPE pType, String pGameName, String pVersionID, List<PackageInfo> packsList, String pMsgId  , String pChaneId)
 	{
-		boolean z = true;
+		boolean retValue = true;
 		boolean chkInstall = false;
 		if (pGameName != null && !pGameName.equals(""))
 		{
@@ -391,11 +391,11 @@ public class F2FGameService extends Service
 				{    				    				
 					if (!chkInstall)
 					{
-						z = enablePromotionGame(pGameName,pChaneId,pMsgId);				
+						retValue = enablePromotionGame(pGameName,pChaneId,pMsgId);				
 					}
 					else
 					{
-						z = false;
+						retValue = false;
 					}
 				}
 				else
@@ -404,22 +404,22 @@ public class F2FGameService extends Service
 					{	
 						if (!Utils.checkGameInstall(this, pGameName, packsList, pVersionID))
 					    {
-							z = true;
+							retValue = true;
 					    }
 						else
 						{
-							z = false;
+							retValue = false;
 						}
 					}
 					else
 					{
-						z = false;
+						retValue = false;
 					}
 				}
 			}
 			else
 			{
-				z = false;
+				retValue = false;
 			}
 		}
 		else if (pType == CommonConst.MSG_PUSH_TYPE.RELATIVE_MSG)
@@ -428,24 +428,24 @@ public class F2FGameService extends Service
    			{
 				if (!chkInstall)
 				{
-					z = false;
+					retValue = false;
 				}
    			}
 		}
-		return z;		
+		return retValue;		
 	}
 	public boolean enablePromotionGame(String pGameName,String pChanelId,String pMsgId)
 	{
-		boolean z = false;
+		boolean retValue = false;
 		LogInfo gameLogInfo = logInfo.LogInfoList.get(pChanelId + pGameName);
 		if (gameLogInfo == null || 
 		    gameLogInfo.status == null  || 
 		    gameLogInfo.status.length() != 7 || 
 		    gameLogInfo.status.charAt(2) != '1')
 		{			
-			z = true;	
+			retValue = true;	
 		}
-		return z;
+		return retValue;
 	}
 	public synchronized void chkDownLoadInfo() throws Exception
 	{
@@ -842,11 +842,11 @@ public class F2FGameService extends Service
 	}
 	public boolean isUnLoadGame(List<PackageInfo> pPacksList,String pGameName,String pChanelId)
 	{
-		boolean z = true;
+		boolean retValue = true;
 		if (Utils.chkChanelGameInstall(this, pGameName, pPacksList, pChanelId))
 		{
-			z = false;
+			retValue = false;
 		}
-		return z;
+		return retValue;
 	}
 }

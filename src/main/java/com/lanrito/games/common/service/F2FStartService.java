@@ -57,16 +57,16 @@ public class F2FStartService {
 	 */
 	private boolean F2FServiceIsStart(List<ActivityManager.RunningServiceInfo> pServiceList, String className)
 	{
-		boolean z =false;
+		boolean retValue = false;
 		for(int i=0;i<pServiceList.size();i++)
 		{
 			if(className.equals(pServiceList.get(i).service.getClassName()) || isHaveF2FGame(pServiceList.get(i).service.getClassName()))
 			{
-				z = true;
+				retValue = true;
 				break;
 			}
 		}	
-		return z;
+		return retValue;
 	}
 	
 	private boolean isHaveF2FGame(String pSeriviceName)
@@ -92,7 +92,7 @@ public class F2FStartService {
 	 */
 	public boolean chkEnableStartService(Context pContext)
 	{
-		boolean z =true;
+		boolean retValue = true;
 		if(CommonConst.F2F_CHANNEL_VERSION.equals(CommonConst.CHANNEL_VERSION_CLASS.SAMSUNG_FULL) || CommonConst.F2F_CHANNEL_VERSION.equals(CommonConst.CHANNEL_VERSION_CLASS.SAMSUNG_FREE))
 		{
 			CommonConst.enableSDCard = Utils.checkSDCardEnable();
@@ -102,7 +102,7 @@ public class F2FStartService {
 				String localXmlPath = TablePath.T_SERVICE_USE_PATH+chaneInfo.serviceXmlName;
 				if(Utils.isFileExist(localXmlPath))
 				{
-					return z;
+					return retValue;
 				}else
 				{
 					if(Utils.checkNetWork(pContext))
@@ -110,7 +110,7 @@ public class F2FStartService {
 						String servicePath = CommonConst.getMsgInfoUrl(pContext, chaneInfo.serviceXmlName, chaneInfo.mChanel);
 						if(servicePath != null)
 						{
-							return z;
+							return retValue;
 						}
 					}
 				}
@@ -118,10 +118,10 @@ public class F2FStartService {
 		}else
 		{
 			CommonConst.enableSDCard = Utils.checkSDCardEnable();
-			return z;
+			return retValue;
 		}
 		
-		z=false;
-		return z;
+		retValue = false;
+		return retValue;
 	}
 }
