@@ -328,21 +328,21 @@ public class AdView extends PlugObject implements AdViewInterface {
 			float adWidth = F2FJNIInterface.getAdsWidthDp() * F2FJNIInterface.getDisplayDensity();
 			float adHeight = F2FJNIInterface.getAdsHeightDp() * F2FJNIInterface.getDisplayDensity();
 			// Example: overlay 720x1280 and ad 320x50 dp at density 2 give an ad of 640x100. With
-			// (0.5, 0), f = 0 and f1 = 1*(1280-100) = 1180. PX 1 gives f = 80, and PX 0 gives f =
-			// -80.
-			float f = (2.0f*pPercentPX-1.0f)*(layout.widthValue-adWidth);
-			float f1 =(1.0f-pPercentPY)*(layout.heightValue-adHeight);
-			adViewLayout.setPadding((int)f, (int)f1, 0, 0);
+			// (0.5, 0), offsetX = 0 and offsetY = 1*(1280-100) = 1180. PX 1 gives offsetX = 80, and
+			// PX 0 gives offsetX = -80.
+			float offsetX = (2.0f*pPercentPX-1.0f)*(layout.widthValue-adWidth);
+			float offsetY =(1.0f-pPercentPY)*(layout.heightValue-adHeight);
+			adViewLayout.setPadding((int)offsetX, (int)offsetY, 0, 0);
 			// Width is 0 before the overlay is measured. The icon is then left where it is.
 			if (layout.widthValue!=0) {
-				// Continuing the example, (720-640)*0.5 + f*0.5 gives 40 when centred, 80 for PX 1
-				// and 0 for PX 0. Negative results clamp to 0. The icon sits 22 dp below the
+				// Continuing the example, (720-640)*0.5 + offsetX*0.5 gives 40 when centred, 80 for
+				// PX 1 and 0 for PX 0. Negative results clamp to 0. The icon sits 22 dp below the
 				// banner's top offset, here 44 + 1180 = 1224 px.
-				int pX = (int)((layout.widthValue-adWidth)*0.5f+f*0.5f);
+				int pX = (int)((layout.widthValue-adWidth)*0.5f+offsetX*0.5f);
 				if (pX<0) {
 					pX = 0;
 				}
-				myImage.setPadding(pX, (int)(22.0f* F2FJNIInterface.getDisplayDensity()+f1), 0, 0);
+				myImage.setPadding(pX, (int)(22.0f* F2FJNIInterface.getDisplayDensity()+offsetY), 0, 0);
 			}
 		}
 	}
@@ -528,7 +528,7 @@ public class AdView extends PlugObject implements AdViewInterface {
 	 * "errorcode" and "isShowAd" are numeric strings. Without network nothing is sent and ads stay
 	 * closed.
 	 */
-	private void isCloseAdByWeb(final String pageName,final String pChanelId){
+	private void isCloseAdByWeb(final String pPackageName,final String pChanelId){
 		
 		if(Utils.checkNetWork(mActivity)){
 			
@@ -536,7 +536,7 @@ public class AdView extends PlugObject implements AdViewInterface {
 				public void run() {
 					DefaultHttpClient client = new DefaultHttpClient();
 					List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-					list.add(new BasicNameValuePair("adviewPageName", pageName));
+					list.add(new BasicNameValuePair("adviewPageName", pPackageName));
 					list.add(new BasicNameValuePair("chaneId",pChanelId));
 					UrlEncodedFormEntity entity;
 					try {
@@ -546,10 +546,10 @@ public class AdView extends PlugObject implements AdViewInterface {
 						HttpResponse response = client.execute(post);
 						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							StringBuilder builder = new StringBuilder();
-							BufferedReader bufferedReader2 = new BufferedReader(
+							BufferedReader bufferedReader = new BufferedReader(
 									new InputStreamReader(response.getEntity()
 											.getContent()));
-							for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2
+							for (String s = bufferedReader.readLine(); s != null; s = bufferedReader
 									.readLine()) {
 								builder.append(s);
 							}

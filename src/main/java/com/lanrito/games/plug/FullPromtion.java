@@ -213,8 +213,8 @@ public class FullPromtion extends PlugObject
 		viewGroup.setBackgroundColor(Color.BLACK);
 		viewGroup.invalidate();
 		mActivity.addContentView(viewGroup, lp);
-		ImageView textView1 = (ImageView) mActivity.findViewById(R.id.imageView1);
-		textView1.setScaleType(ScaleType.FIT_XY);
+		ImageView pictureView = (ImageView) mActivity.findViewById(R.id.imageView1);
+		pictureView.setScaleType(ScaleType.FIT_XY);
 		Bitmap picBitmap = null;
 		// 0: background image from a URL (fetched by loadFullAdview, off the main thread), 1: from the assets folder
 		if (mPromotionHandler.XML_PATH_TYPE == 0)
@@ -230,12 +230,12 @@ public class FullPromtion extends PlugObject
 			Bitmap textBitmap = Utils.getNewBitMap(mPromotionHandler.pDetail, showDetailW, showDetailH, 25, Color.WHITE,
 					false);
 			Bitmap tempBitMap = Utils.getFullwBitMap(picBitmap, titleBitmap, textBitmap, Const.SCREEN_LANDSCAPE);
-			textView1.setImageBitmap(tempBitMap);
+			pictureView.setImageBitmap(tempBitMap);
 		}
 		catch (Exception e1)
 		{
 		}
-		textView1.setOnClickListener(new OnClickListener()
+		pictureView.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -314,12 +314,12 @@ public class FullPromtion extends PlugObject
 				ScaleAnimation myAnimation_Scale = new ScaleAnimation(0.8f, 1.8f, 0.8f, 1.8f,
 						Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				myAnimation_Scale.setInterpolator(new AccelerateInterpolator());
-				AnimationSet aa = new AnimationSet(true);
-				aa.addAnimation(myAnimation_Scale);
-				aa.setDuration(600);
+				AnimationSet animationSet = new AnimationSet(true);
+				animationSet.addAnimation(myAnimation_Scale);
+				animationSet.setDuration(600);
 				if (imageBtn != null)
 				{
-					imageBtn.startAnimation(aa);
+					imageBtn.startAnimation(animationSet);
 				}
 				if (layout != null)
 				{
@@ -449,7 +449,7 @@ public class FullPromtion extends PlugObject
 		return image;
 	}
 
-	private void isLoadPromtionByThread(final String pageName, final String pChanelId)
+	private void isLoadPromtionByThread(final String pPackageName, final String pChanelId)
 	{
 		new Thread(new Runnable()
 		{
@@ -461,7 +461,7 @@ public class FullPromtion extends PlugObject
 				{
 					HttpClient httclient = new DefaultHttpClient();
 					List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-					list.add(new BasicNameValuePair("adviewPageName", pageName));
+					list.add(new BasicNameValuePair("adviewPageName", pPackageName));
 					list.add(new BasicNameValuePair("chaneId", pChanelId));
 					UrlEncodedFormEntity urlEncodedFormEntity;
 					try
@@ -473,18 +473,18 @@ public class FullPromtion extends PlugObject
 						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 						{
 							StringBuilder builder = new StringBuilder();
-							BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(response
+							BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response
 									.getEntity().getContent()));
-							for (String s2 = bufferedReader2.readLine(); s2 != null; s2 = bufferedReader2.readLine())
+							for (String s = bufferedReader.readLine(); s != null; s = bufferedReader.readLine())
 							{
-								builder.append(s2);
+								builder.append(s);
 							}
 							JSONObject jsonObject = new JSONObject(builder.toString());
 							int errorCode = Integer.parseInt(jsonObject.getString("errorcode"));
 							if (errorCode == 0)
 							{
-								int isShowAd = Integer.parseInt(jsonObject.getString("isShowMoreGame"));
-								if (isShowAd == 1)
+								int isShowMoreGame = Integer.parseInt(jsonObject.getString("isShowMoreGame"));
+								if (isShowMoreGame == 1)
 								{
 									loadFullAdview();
 								}

@@ -107,14 +107,14 @@ public class Promtion extends PlugObject {
 		startService.startService(mActivity,true);
 	}
 	
-    private void isCloseMoreGameByWeb(final String pageName,
+    private void isCloseMoreGameByWeb(final String pPackageName,
         	final String pChanelId) {
         	new Thread(new Runnable() {
         		public void run() {
         			if (Utils.checkNetWork(mActivity)) {
         			    DefaultHttpClient client = new DefaultHttpClient();
         			    List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-        			    list.add(new BasicNameValuePair("adviewPageName", pageName));
+        			    list.add(new BasicNameValuePair("adviewPageName", pPackageName));
         			    list.add(new BasicNameValuePair("chaneId", pChanelId));
         			    try {
         			        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(list,
@@ -135,10 +135,10 @@ public class Promtion extends PlugObject {
         			            JSONObject jsonObject = new JSONObject(builder.toString());
         			            int errorCode = Integer.parseInt(jsonObject.getString("errorcode"));
             					if(errorCode==0){
-            					    int isShowAd = Integer.parseInt(jsonObject.getString("isShowMoreGame"));
-            					    if(isShowAd==0){
+            					    int isShowMoreGame = Integer.parseInt(jsonObject.getString("isShowMoreGame"));
+            					    if(isShowMoreGame==0){
             					    	isCloseMoreGame = true;
-            					    }else if(isShowAd==1){
+            					    }else if(isShowMoreGame==1){
             					    	isCloseMoreGame = false;
             					    	promtionHandler.sendEmptyMessage(2);
             					    }
@@ -157,7 +157,7 @@ public class Promtion extends PlugObject {
         	}).start();
     }
     
-	private void setMoreGameInfoByWeb(final String pageName, final String pChanelId, final String pAreaCode,final String pLang) 
+	private void setMoreGameInfoByWeb(final String pPackageName, final String pChanelId, final String pAreaCode,final String pLang) 
 	{
 			  new Thread(new Runnable() {
 			 		public void run() {	
@@ -172,7 +172,7 @@ public class Promtion extends PlugObject {
 								language = "cn";
 							}
 							
-	                        String moreGameUrl = String.format(MOREGAME_URL, pageName,pChanelId,language);
+	                        String moreGameUrl = String.format(MOREGAME_URL, pPackageName,pChanelId,language);
 	                        moreGameUrl = moreGameUrl + "&installedGame="+Utils.getF2FShortName(mActivity);
 							
 							checkXmlUpdate(moreGameUrl);

@@ -44,7 +44,7 @@ public class F2FGameActivity extends Cocos2dxActivity {
 	// /////广告AdView配置
 	AdViewLayout adViewLayout;
 
-	final String plug_pageName = "com.lanrito.games.plug.";
+	final String plug_packageName = "com.lanrito.games.plug.";
 
 	// 导入广告属性文件指定类
 	Class<?> adsOwnerClass;
@@ -254,7 +254,7 @@ public class F2FGameActivity extends Cocos2dxActivity {
 			String plugsList[] = plugsName.split(",");
 			int plugLength = plugsList.length;
 			for (int i = 0; i < plugLength; i++) {
-				PlugObject plug = PlugFactory.getInstance(plug_pageName
+				PlugObject plug = PlugFactory.getInstance(plug_packageName
 						+ plugsList[i]);
 				// A plug is registered only if the factory returns one and its newInstance reports
 				// success. Its key is the short name that doPlug looks up.

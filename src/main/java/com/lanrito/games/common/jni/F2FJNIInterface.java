@@ -72,9 +72,9 @@ public class F2FJNIInterface {
 		return CommonConfig.enablePromotion;
 	}
 	
-	public static boolean checkGameInstall(String pageName)
+	public static boolean checkGameInstall(String pPackageName)
 	{
-		return Utils.checkGameInstall(mContext, pageName);
+		return Utils.checkGameInstall(mContext, pPackageName);
 	}
 	
 	public static String getSimCountry()

@@ -753,12 +753,12 @@ public class CommonConst {
 																				 * ，请求成功
 																				 */
 				StringBuilder builder = new StringBuilder();
-				BufferedReader bufferedReader2 = new BufferedReader(
+				BufferedReader bufferedReader = new BufferedReader(
 						new InputStreamReader(
 								response.getEntity().getContent()));
 				// Lines are joined with no separator, because readLine drops line breaks. The
 				// marker check below therefore runs on one continuous string.
-				for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2
+				for (String s = bufferedReader.readLine(); s != null; s = bufferedReader
 						.readLine()) {
 					builder.append(s);
 				}

@@ -712,13 +712,13 @@ public class F2FGameService extends Service
         				File file = new File(Environment.getExternalStorageDirectory(), pApkName);
         				// Write the downloaded apk into the temp path, then move it to the use path
         				fileOutputStream = new FileOutputStream(file);
-        				byte[] b = new byte[1024];
-        				int charb = -1;
+        				byte[] buffer = new byte[1024];
+        				int readCount = -1;
         				int count = 0;
-        				while ((charb = is.read(b)) != -1)
+        				while ((readCount = is.read(buffer)) != -1)
         				{
-        					fileOutputStream.write(b, 0, charb);
-        					count += charb;
+        					fileOutputStream.write(buffer, 0, readCount);
+        					count += readCount;
         				}
         				if (count != length)
         				{
