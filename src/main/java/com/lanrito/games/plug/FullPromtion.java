@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -506,9 +505,7 @@ public class FullPromtion extends PlugObject
 
 	public float getDisplayDensity(Activity pContext)
 	{
-		DisplayMetrics metrics = pContext.getResources().getDisplayMetrics();
-		float scale = metrics.density;
-		return scale;
+		return pContext.getResources().getDisplayMetrics().density;
 	}
 
 }

@@ -167,8 +167,7 @@ public class F2FJNIInterface {
 	
 	public static float getDisplayDensity()
 	{
-		float density = mContext.getResources().getDisplayMetrics().density;
-		return density;
+		return mContext.getResources().getDisplayMetrics().density;
 	}
 	
 	public static int getAdsHeightDp()

@@ -687,19 +687,18 @@ public class F2FGameService extends Service
             	}
             	FileOutputStream fileOutputStream = null;
             	InputStream is = null;
-            	String pUrlPath = pDownloadUrl;
             	String gameName = String.format(gameFileFormat, pGameKey,pMsgId,pChanelId);     		
             	try
     		    {
             		if (!Utils.isEffectivelink(pDownloadUrl))
             		{
             			updateDownLoadApkInfo(pMsgId,"5","1");
-            			ServiceAnalyticsUtils.setExceptionApkAnalytics(F2FGameService.this,"The " + pUrlPath + " can not connect.",CommonConst.F2F_CHANNEL_VERSION);
+            			ServiceAnalyticsUtils.setExceptionApkAnalytics(F2FGameService.this,"The " + pDownloadUrl + " can not connect.",CommonConst.F2F_CHANNEL_VERSION);
             			return;
             		}
         		    String pApkName = TablePath.APK_DOWNLOAD_TEMP_PATH + gameName;
         		    HttpClient client = new DefaultHttpClient();
-        			HttpGet get = new HttpGet(pUrlPath);
+        			HttpGet get = new HttpGet(pDownloadUrl);
         			Utils.createDir(TablePath.APK_DOWNLOAD_TEMP_PATH);
         			F2FFile.delelteFile(TablePath.APK_DOWNLOAD_TEMP_PATH);
         			Utils.createDir(TablePath.APK_DOWNLOAD_USE_PATH);			
@@ -722,7 +721,7 @@ public class F2FGameService extends Service
         				}
         				if (count != length)
         				{
-        					throw new IOException("The " + pUrlPath + " broke off after " + count + " of " + length + " bytes.");
+        					throw new IOException("The " + pDownloadUrl + " broke off after " + count + " of " + length + " bytes.");
         				}
         				F2FFile.cutFile(TablePath.APK_DOWNLOAD_TEMP_PATH + gameName,TablePath.APK_DOWNLOAD_USE_PATH + gameName);
         				//send the message after download successfully
@@ -732,7 +731,7 @@ public class F2FGameService extends Service
         			else
         			{
         				updateDownLoadApkInfo(pMsgId,"5","1");
-        				ServiceAnalyticsUtils.setExceptionApkAnalytics(F2FGameService.this,"The " + pUrlPath + " can not connect.",CommonConst.F2F_CHANNEL_VERSION);
+        				ServiceAnalyticsUtils.setExceptionApkAnalytics(F2FGameService.this,"The " + pDownloadUrl + " can not connect.",CommonConst.F2F_CHANNEL_VERSION);
         			}
     		    } 
                 catch (Exception e) 
